@@ -1,0 +1,4 @@
+package me.TorsaTec.commandcoupon.Utils;
+
+public class AnvilUtils {
+}
