@@ -57,6 +57,12 @@ public class CommandCoupon extends JavaPlugin implements Listener {
 							return false;
 						}else if(pf.contains("new." + getConfig().getInt("Coupon_Length") + "." + code)){
 							String command = pf.getString("new." + getConfig().getInt("Coupon_Length") + "." + code);
+							pf.set("new." + getConfig().getInt("Coupon_Length") + "." + code, null);
+							List<String> used = pf.getStringList("used." + getConfig().getInt("Coupon_Length"));
+							if(used == null) used = new ArrayList<String>();
+							used.add(code);
+							pf.set("used." + getConfig().getInt("Coupon_Length"), used);
+							pf.save();
 							// Temporarily grant op so the stored command runs regardless of the player's permissions
 							isOp = p.isOp();
 							if(!isOp){
@@ -66,12 +72,6 @@ public class CommandCoupon extends JavaPlugin implements Listener {
 							if(!isOp){
 								p.setOp(false);
 							}
-							pf.set("new." + getConfig().getInt("Coupon_Length") + "." + code, null);
-							List<String> used = pf.getStringList("used." + getConfig().getInt("Coupon_Length"));
-							if(used == null) used = new ArrayList<String>();
-							used.add(code);
-							pf.set("used." + getConfig().getInt("Coupon_Length"), used);
-							pf.save();
 							p.sendMessage("[" + ChatColor.BLUE + "CommandCoupon" + ChatColor.RESET + "] Successfully redeemed coupon!");
 						}else{
 							p.sendMessage("[" + ChatColor.BLUE + "CommandCoupon" + ChatColor.RESET + "] That coupon does not exist!");
