@@ -130,7 +130,7 @@ public class CommandCoupon extends JavaPlugin implements Listener {
 				sender.sendMessage("/commandcoupon generate <command>" + ChatColor.GRAY + " - Generates a redeemable coupon.");
 			}
 		}
-		return false;
+		return true;
 	}
 	
 	public String generateCoupon(String command){

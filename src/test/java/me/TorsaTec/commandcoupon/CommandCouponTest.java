@@ -34,7 +34,7 @@ public class CommandCouponTest {
 	}
 	
 	private String coupon(String printed){
-		assertTrue(printed.contains("Successfully made coupon!"));
+		assertTrue(printed.contains("Successfully made coupon!") && !printed.contains("/commandcoupon\n"));
 		return printed.split("Coupon: ")[1].split("\\s")[0];
 	}
 	

@@ -1,4 +1,4 @@
-// Stand-in for a Bukkit server, running one plug-in.
+// Stand-in for a Bukkit server.
 package org.bukkit.plugin.java;
 
 import java.io.File;
@@ -40,7 +40,7 @@ public class StandInServer implements CommandSender {
 	public void dispatch(CommandSender sender, String commandLine){
 		String[] words = commandLine.split(" ");
 		if(((Map<?, ?>) description.get("commands")).containsKey(words[0])){
-			plugin.onCommand(sender, new Command(), words[0], Arrays.copyOfRange(words, 1, words.length));
+			if(!plugin.onCommand(sender, new Command(), words[0], Arrays.copyOfRange(words, 1, words.length))) sender.sendMessage("/" + words[0]);
 		}else{
 			sender.sendMessage("Unknown command.");
 		}
