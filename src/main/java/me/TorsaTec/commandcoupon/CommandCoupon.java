@@ -26,8 +26,7 @@ public class CommandCoupon extends JavaPlugin implements Listener {
 		PluginFile pf = new PluginFile(this, "coupons.data");
 		int couponLength = getConfig().getInt("Coupon_Length");
 		if(!pf.contains("used." + couponLength)){
-			List<String> dummy = new ArrayList<String>();
-			pf.set("used." + couponLength, dummy);
+			pf.set("used." + couponLength, new ArrayList<String>());
 			pf.save();
 		}
 	}
